@@ -1,0 +1,7 @@
+package com.belbenor.backgroundchanger;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class DataBindingInfo {
+}
