@@ -1,0 +1,5 @@
+// Stand-in for the FishBun image picker (not served): hands on to the system image picker.
+package com.sangcomz.fishbun.adapter.image;
+
+public interface ImageAdapter {
+}
