@@ -82,7 +82,8 @@ public class StickerView extends View {
         placeInCentre();
     }
 
-    // Centres the bitmap once, as soon as both the bitmap and the view size are known.
+    // Centres the bitmap once, as soon as both the bitmap and the view size are known (whichever
+    // comes last: setBitmap or onSizeChanged).
     private void placeInCentre() {
         if (placed || bitmap == null || getWidth() == 0 || getHeight() == 0) {
             return;
@@ -111,7 +112,6 @@ public class StickerView extends View {
         if (bitmap == null) {
             return;
         }
-        placeInCentre();
         canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         if (!inEdit) {
             return;
