@@ -75,6 +75,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         bitmap = CompressImage.resize(resource, width, height).copy(Bitmap.Config.ARGB_8888, true);
+                        // a JPEG (the crop's output) decodes without alpha: erased pixels must become transparent
+                        bitmap.setHasAlpha(true);
                         // screen density, so the drawable's size equals the bitmap's size and the
                         // image matrix maps straight to bitmap pixels
                         bitmap.setDensity(getResources().getDisplayMetrics().densityDpi);

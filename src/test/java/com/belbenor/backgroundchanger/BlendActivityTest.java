@@ -56,7 +56,7 @@ public class BlendActivityTest {
         BlendActivity.effectBitmap = null;
         BlendActivity.selectedImageView = null;
         Context c = RuntimeEnvironment.getApplication();
-        Uri in = TestSupport.writePng(new File(c.getCacheDir(), "in.png"), 300, 200, Color.RED);
+        Uri in = TestSupport.writeImage(new File(c.getCacheDir(), "in.png"), 300, 200, Color.RED);
         a = Robolectric.buildActivity(BlendActivity.class, new Intent(c, BlendActivity.class).setData(in)).setup().get();
         relSave = v(R.id.relSave);
         TestSupport.idleUntil(() -> relSave.getChildCount() == 1);
@@ -113,7 +113,7 @@ public class BlendActivityTest {
         assertEquals(6, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
-        Uri blue = TestSupport.writePng(new File(a.getCacheDir(), "bg.png"), 50, 50, Color.BLUE);
+        Uri blue = TestSupport.writeImage(new File(a.getCacheDir(), "bg.png"), 50, 50, Color.BLUE);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(blue));
         assertEquals(Color.BLUE, centre(frame));
     }
@@ -219,7 +219,7 @@ public class BlendActivityTest {
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
         assertEquals(27, pick.requestCode);
-        Uri src = TestSupport.writePng(new File(a.getCacheDir(), "pick.png"), 100, 300, Color.BLUE);
+        Uri src = TestSupport.writeImage(new File(a.getCacheDir(), "pick.png"), 100, 300, Color.BLUE);
         ArrayList<Uri> paths = new ArrayList<>(Collections.singletonList(src));
         sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_path", paths));
         ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();

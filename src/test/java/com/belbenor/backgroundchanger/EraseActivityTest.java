@@ -32,11 +32,11 @@ import java.io.File;
 public class EraseActivityTest {
     static final int RED = 0xFFCC2020;
 
-    // opens EraseActivity on a 100x50 red PNG as MainActivity does, and waits for the image
+    // opens EraseActivity on a 100x50 red JPEG (no alpha, as the crop hands over), and waits for the image
     private EraseActivity open() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         Intent i = new Intent(c, EraseActivity.class)
-                .setData(TestSupport.writePng(new File(c.getCacheDir(), "crop.png"), 100, 50, RED));
+                .setData(TestSupport.writeImage(new File(c.getCacheDir(), "crop.jpg"), 100, 50, RED));
         EraseActivity a = Robolectric.buildActivity(EraseActivity.class, i).setup().get();
         TestSupport.idleUntil(() -> a.imageErase.getDrawable() != null);
         return a;
@@ -74,9 +74,10 @@ public class EraseActivityTest {
         for (float f : new float[]{0.25f, 0.4f, 0.5f, 0.6f, 0.75f}) {
             assertEquals(0, Color.alpha(out.getPixel((int) (w * f), h / 2)));
         }
-        // away from the stroke: the original colour, opaque
+        // away from the stroke: the opened image's colour, opaque
+        int opened = BitmapFactory.decodeFile(new File(a.getCacheDir(), "crop.jpg").getPath()).getPixel(50, 25);
         for (int[] p : new int[][]{{2, 2}, {w / 2, 2}, {w / 2, h - 3}, {2, h / 2}, {w - 3, h / 2}}) {
-            assertEquals(RED, out.getPixel(p[0], p[1]));
+            assertEquals(opened, out.getPixel(p[0], p[1]));
         }
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());

@@ -62,7 +62,7 @@ public class StudioTest {
 
     // writes k.png in colour COLORS[k] for k < n
     private void write(int n) throws Exception {
-        for (int k = 0; k < n; k++) TestSupport.writePng(new File(dir, k + ".png"), 40, 40, COLORS[k]);
+        for (int k = 0; k < n; k++) TestSupport.writeImage(new File(dir, k + ".png"), 40, 40, COLORS[k]);
     }
 
     private Uri content(File f) {

@@ -19,13 +19,13 @@ import java.util.function.BooleanSupplier;
  */
 class TestSupport {
 
-    /** Writes a w x h PNG of one colour and returns its file Uri. */
-    static Uri writePng(File file, int width, int height, int color) throws IOException {
+    /** Writes a w x h image of one colour (JPEG for a .jpg name, else PNG) and returns its file Uri. */
+    static Uri writeImage(File file, int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(file.getName().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
     }
