@@ -817,6 +817,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         relSave.addView(imagelayout);
 
         selectedImageView = blurimage;
+        // the blur source is set when this layer is touched, not left on another picture
+        effectBitmap = null;
     }
 
     @Override

@@ -53,7 +53,6 @@ public class BlendActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BlendActivity.effectBitmap = null;
         BlendActivity.selectedImageView = null;
         Context c = RuntimeEnvironment.getApplication();
         Uri in = TestSupport.writeImage(new File(c.getCacheDir(), "in.png"), 300, 200, Color.RED);
@@ -215,6 +214,8 @@ public class BlendActivityTest {
 
     @Test
     public void photosArePickedCroppedAndAddedAsALayer() throws Exception {
+        View l = relSave.getChildAt(0);
+        tap(relSave, l.getLeft() + 160, l.getTop() + 100); // the red layer is the blur source
         v(R.id.buttonPhotos).performClick();
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
@@ -230,6 +231,9 @@ public class BlendActivityTest {
         TestSupport.idleUntil(() -> relSave.getChildCount() == 2);
         assertEquals(Color.BLUE, centre(img(1, 0)));
         assertSame(img(1, 1), BlendActivity.selectedImageView);
+        ((SeekBar) v(R.id.opacitySeekbar)).setProgress(20); // no other layer's picture comes in
+        assertEquals("Please touch on image first.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.BLUE, centre(img(1, 1)));
     }
 
     @Test
