@@ -778,9 +778,9 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
 
 
         ImageView blurimage = new ImageView(getApplicationContext());
-        // The listener is removed before setMax and setProgress so these calls do not reach a
-        // listener.
-        alphaSeekbar.setOnSeekBarChangeListener(null);
+        // The listener is removed before setMax and setProgress so these calls do not reach it, and
+        // is set again after them.
+        opacitySeekbar.setOnSeekBarChangeListener(null);
         int img_height = resizedBitmap.getHeight();
         int image_width = resizedBitmap.getWidth();
         // The blur bar's max is a third of the shorter side and its start is a sixth. For a
@@ -788,18 +788,19 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         // which gives the same result.
         if (img_height < image_width) {
 
-            alphaSeekbar.setMax(img_height / 3);
-            alphaSeekbar.setProgress(img_height / 6);
+            opacitySeekbar.setMax(img_height / 3);
+            opacitySeekbar.setProgress(img_height / 6);
             seekbarProgress = img_height / 6;
         } else if (image_width < img_height) {
-            alphaSeekbar.setMax(image_width / 3);
-            alphaSeekbar.setProgress(image_width / 6);
+            opacitySeekbar.setMax(image_width / 3);
+            opacitySeekbar.setProgress(image_width / 6);
             seekbarProgress = image_width / 6;
         } else {
-            alphaSeekbar.setMax(image_width / 3);
-            alphaSeekbar.setProgress(image_width / 6);
+            opacitySeekbar.setMax(image_width / 3);
+            opacitySeekbar.setProgress(image_width / 6);
             seekbarProgress = image_width / 6;
         }
+        opacitySeekbar.setOnSeekBarChangeListener(this);
 
 
         blurimage.setImageBitmap(CompressImage.sideBlur(resizedBitmap, seekbarProgress));

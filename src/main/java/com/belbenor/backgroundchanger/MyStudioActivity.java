@@ -199,14 +199,16 @@ public class MyStudioActivity extends AppCompatActivity {
     }
 
     /**
-     * The empty-state view is shown only when the folder exists and is empty. A missing folder
-     * leaves it as the layout set it, and the adapter then reports zero items.
+     * The empty-state view is shown when the folder exists and is empty, and hidden when it holds
+     * files. A missing folder leaves it as it is, and the adapter then reports zero items.
      */
     private void getImageData() {
 
         if (loadImageList() != null) {
             if (loadImageList().size() == 0) {
                 no_data.setVisibility(View.VISIBLE);
+            } else {
+                no_data.setVisibility(View.GONE);
             }
         }
 
@@ -275,8 +277,7 @@ public class MyStudioActivity extends AppCompatActivity {
 
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
-            startActivity(intent);
+            startActivity(Intent.createChooser(intent, "Share image using"));
         }
 
         private class ImageHolder extends RecyclerView.ViewHolder {

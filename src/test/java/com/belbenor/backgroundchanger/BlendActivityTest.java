@@ -231,7 +231,11 @@ public class BlendActivityTest {
         TestSupport.idleUntil(() -> relSave.getChildCount() == 2);
         assertEquals(Color.BLUE, centre(img(1, 0)));
         assertSame(img(1, 1), BlendActivity.selectedImageView);
-        ((SeekBar) v(R.id.opacitySeekbar)).setProgress(20); // no other layer's picture comes in
+        SeekBar blur = (SeekBar) v(R.id.opacitySeekbar);
+        int side = bmp(img(1, 0)).getWidth(); // the shorter side
+        assertEquals(side / 3 + "/" + side / 6, blur.getMax() + "/" + blur.getProgress());
+        assertEquals(side / 6 + "", img(1, 1).getContentDescription());
+        blur.setProgress(20); // no other layer's picture comes in
         assertEquals("Please touch on image first.", ShadowToast.getTextOfLatestToast());
         assertEquals(Color.BLUE, centre(img(1, 1)));
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -150,10 +151,15 @@ public class StudioTest {
 
     @Test
     public void gridShowsOneCellPerFileOrNoData() throws Exception {
-        MyStudioActivity empty = studio();
+        ActivityController<MyStudioActivity> c = Robolectric.buildActivity(MyStudioActivity.class).setup();
+        MyStudioActivity empty = c.get();
         assertEquals(View.VISIBLE, empty.no_data.getVisibility());
         assertEquals(0, empty.recycleImages.getChildCount());
         write(3);
+        c.pause().resume(); // back from the editor with new images
+        idle();
+        assertEquals(3, empty.recycleImages.getChildCount());
+        assertEquals(View.GONE, empty.no_data.getVisibility());
         MyStudioActivity s = studio();
         assertEquals(3, s.recycleImages.getChildCount());
         assertEquals(View.GONE, s.no_data.getVisibility());
@@ -183,7 +189,10 @@ public class StudioTest {
         File f = new File(dir, "0.png");
         MyStudioActivity s = studio();
         cell(s, 0, R.id.imgShare).performClick();
-        Intent send = next(s);
+        Intent chooser = next(s);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share image using", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(content(f), uri);
