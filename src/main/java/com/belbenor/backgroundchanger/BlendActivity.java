@@ -723,16 +723,16 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         // The file is named from the current time in milliseconds, for example
         // "Image1700000000000.png".
         String fileNameString = "Image" + c.getTimeInMillis() + ".png";
-        File file3 = new File(getFilePath(), fileNameString);
+        File file = new File(getFilePath(), fileNameString);
         try {
-            FileOutputStream fos = new FileOutputStream(file3);
+            FileOutputStream fos = new FileOutputStream(file);
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
             MyApplication.finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
 
             // Asks the media scanner to index the new file so that gallery apps can list it.
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file3.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
             });
@@ -741,7 +741,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        return file3;
+        return file;
     }
 
     /**

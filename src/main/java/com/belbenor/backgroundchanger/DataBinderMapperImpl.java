@@ -26,7 +26,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, 1);
     }
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         // SparseIntArray.get returns 0 for a missing key, so an unregistered layout returns null
@@ -51,7 +51,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
     }
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // A null or empty array returns null before any lookup or tag check.
         if (views == null || views.length == 0) {
@@ -67,7 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public int getLayoutId(String tag) {
         Integer tmpVal;
         // Null and unknown tags both return 0, the same "no layout" value the id lookup uses.
@@ -77,12 +77,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return tmpVal.intValue();
     }
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public String convertBrIdToString(int localId) {
         return InnerBrLookup.sKeys.get(localId);
     }
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public List<DataBinderMapper> collectDependencies() {
         // Chains to the base-adapters mapper so its bindings resolve through this one as well.
         ArrayList<DataBinderMapper> result = new ArrayList<>(1);

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     boolean isErase = true;
     SplashActivity splashActivity = new SplashActivity();
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_picker);
@@ -78,14 +78,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.mInterstitialAd.loadAd(adRequest);
         // Reload the interstitial after a failure or once it has been closed
         this.mInterstitialAd.setAdListener(new AdListener() {
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Each failure immediately issues a new request with the same location, without
                 // the test-device entry.
                 MainActivity.this.mInterstitialAd.loadAd(new AdRequest.Builder().setLocation(location).build());
             }
 
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdClosed() {
                 // An interstitial is shown at most once, so a fresh one is loaded after close to
                 // be ready for the next tile tap.
@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (Constant.ADS_TYPE.equals("facebook")) {
                 try {
                     addFBBannnerAds();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -158,20 +158,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    @Override // androidx.activity.ComponentActivity
+    @Override
     public void onBackPressed() {
         UnityInterstitialAd();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable, so back or an outside touch cannot dismiss it. Only Yes or No closes it.
         builder.setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 MainActivity.this.finish();
                 MainActivity.this.splashActivity.stopVpn();
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.show();
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         if (this.mAdView != null) {
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onPause() {
         // The banner is paused before super.onPause and resumed after super.onResume, so it only
         // runs while the activity is in the foreground.
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onPause();
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onDestroy() {
         // Each banner is destroyed only if it was created, since either may still be null.
         if (this.adView != null) {
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             default:
@@ -237,14 +237,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.linearMoreApps:
                 String urls = Constant.DEVELOPER_ACCOUNT_LINK;
-                Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse(urls));
+                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(urls));
                 // Checked first, because startActivity would throw when no app can handle the
                 // intent.
-                if (!Constant.isAvailable(sendIntent, this)) {
+                if (!Constant.isAvailable(viewIntent, this)) {
                     Toast.makeText(this, "There is no app availalbe for this task", 0).show();
                     return;
                 } else {
-                    startActivity(sendIntent);
+                    startActivity(viewIntent);
                     return;
                 }
             case R.id.linearMyStudio:
@@ -266,15 +266,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return;
             case R.id.linearShareApp:
-                Intent sendIntent2 = new Intent();
-                sendIntent2.setAction("android.intent.action.SEND");
-                sendIntent2.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " - Install from this link - https://play.google.com/store/apps/details?id=" + getPackageName());
-                sendIntent2.setType("text/plain");
-                if (!Constant.isAvailable(sendIntent2, this)) {
+                Intent sendIntent = new Intent();
+                sendIntent.setAction("android.intent.action.SEND");
+                sendIntent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " - Install from this link - https://play.google.com/store/apps/details?id=" + getPackageName());
+                sendIntent.setType("text/plain");
+                if (!Constant.isAvailable(sendIntent, this)) {
                     Toast.makeText(this, "There is no app availalbe for this task", 0).show();
                     return;
                 } else {
-                    startActivity(sendIntent2);
+                    startActivity(sendIntent);
                     return;
                 }
         }
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return true;
     }
 
-    @Override // androidx.core.app.ComponentActivity, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("MainActivity", "Permission callback called-------");
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -345,9 +345,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(intent);
                         break;
                     } else {
-                        Intent intent2 = new Intent(getApplicationContext(), BlendActivity.class);
-                        intent2.setData(resultUri);
-                        startActivity(intent2);
+                        Intent intent = new Intent(getApplicationContext(), BlendActivity.class);
+                        intent.setData(resultUri);
+                        startActivity(intent);
                         break;
                     }
                 } else if (resultCode == 96) {
@@ -360,19 +360,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private class UnityAdsListener implements IUnityAdsListener {
-        @Override // com.unity3d.ads.IUnityAdsListener
+        @Override
         public void onUnityAdsStart(String placementId) {
         }
 
-        @Override // com.unity3d.ads.IUnityAdsListener
+        @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
         }
 
-        @Override // com.unity3d.ads.IUnityAdsListener
+        @Override
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
         }
 
-        @Override // com.unity3d.ads.IUnityAdsListener
+        @Override
         public void onUnityAdsReady(String placementId) {
         }
     }
