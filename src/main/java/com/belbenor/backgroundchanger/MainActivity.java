@@ -1,13 +1,16 @@
 package com.belbenor.backgroundchanger;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -135,8 +138,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.mAdView.setAdUnitId(Constant.ADS_ADMOB_BANNER_ID);
             AdRequest adRequest = new AdRequest.Builder().setLocation(location).build();
             this.linearAds.addView(this.mAdView);
-            // 80 is Gravity.BOTTOM, which keeps the banner at the bottom of the container.
-            this.linearAds.setGravity(80);
+            // Keeps the banner at the bottom of the container.
+            this.linearAds.setGravity(Gravity.BOTTOM);
             this.mAdView.loadAd(adRequest);
         }
     }
@@ -237,11 +240,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.linearMoreApps:
                 String urls = Constant.DEVELOPER_ACCOUNT_LINK;
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(urls));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls));
                 // Checked first, because startActivity would throw when no app can handle the
                 // intent.
                 if (!Constant.isAvailable(viewIntent, this)) {
-                    Toast.makeText(this, "There is no app availalbe for this task", 0).show();
+                    Toast.makeText(this, "There is no app availalbe for this task", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     startActivity(viewIntent);
@@ -263,15 +266,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.linearRateUs:
                 String url = Constant.isSamsungApps(this) ? "http://apps.samsung.com/appquery/appDetail.as?appId=" + getPackageName() : "https://play.google.com/store/apps/details?id=" + getPackageName();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return;
             case R.id.linearShareApp:
                 Intent sendIntent = new Intent();
-                sendIntent.setAction("android.intent.action.SEND");
-                sendIntent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " - Install from this link - https://play.google.com/store/apps/details?id=" + getPackageName());
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " - Install from this link - https://play.google.com/store/apps/details?id=" + getPackageName());
                 sendIntent.setType("text/plain");
                 if (!Constant.isAvailable(sendIntent, this)) {
-                    Toast.makeText(this, "There is no app availalbe for this task", 0).show();
+                    Toast.makeText(this, "There is no app availalbe for this task", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     startActivity(sendIntent);
@@ -285,14 +288,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * code 1 and returns false, so the caller waits for the callback.
      */
     private boolean checkAndRequestPermissions() {
-        int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (writePermission != 0) {
-            listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -303,15 +305,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("MainActivity", "Permission callback called-------");
         switch (requestCode) {
-            case 1:
+            case REQUEST_ID_MULTIPLE_PERMISSIONS:
                 // Only the first result is checked, matching the single permission requested. An
                 // empty array, as from an interrupted request, counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(this, MyStudioActivity.class));
-                    Toast.makeText(this, "Permission granted", 0).show();
+                    Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(this, "Permission not granted", 0).show();
+                    Toast.makeText(this, "Permission not granted", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -323,19 +325,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Picker result. -1 is RESULT_OK. Only the first returned URI is cropped, and data and
-            // its list are used without a null check.
+            // Picker result. Only the first returned URI is cropped, and data and its list are
+            // used without a null check.
             case 27:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
                     startCropActivity(this, path.get(0));
                     break;
                 }
                 break;
-            // 69 is UCrop's request code, and 96 is its error result code. Any other result, such
-            // as a cancel, does nothing.
-            case 69:
-                if (resultCode == -1) {
+            // UCrop's result. Any other result, such as a cancel, does nothing.
+            case UCrop.REQUEST_CROP:
+                if (resultCode == RESULT_OK) {
                     Uri resultUri = UCrop.getOutput(data);
                     // The crop output is passed as the intent data. Which editor opens depends on
                     // the tile that started the pick.
@@ -350,9 +351,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(intent);
                         break;
                     }
-                } else if (resultCode == 96) {
+                } else if (resultCode == UCrop.RESULT_ERROR) {
                     Throwable cropError = UCrop.getError(data);
-                    Toast.makeText(this, cropError.getMessage(), 0).show();
+                    Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;

@@ -165,18 +165,18 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.linearShare:
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(compoundPath)));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(compoundPath)));
                 // The receiving app gets temporary access to the content URI through these grants;
                 // without them it cannot open the file.
                 share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Image using"));
                 break;
             case R.id.linearFacebook:
-                Intent facebook = new Intent("android.intent.action.SEND");
+                Intent facebook = new Intent(Intent.ACTION_SEND);
                 facebook.setType("image/*");
-                facebook.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(compoundPath)));
+                facebook.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(compoundPath)));
                 try {
                     // setPackage limits the share to one app. If that app is missing,
                     // startActivity throws ActivityNotFoundException, which is turned into a
@@ -185,33 +185,32 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     facebook.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(facebook);
                 } catch (Exception e) {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.linearWhatsApp:
-                Intent whatsapp = new Intent("android.intent.action.SEND");
+                Intent whatsapp = new Intent(Intent.ACTION_SEND);
                 whatsapp.setType("image/*");
-                whatsapp.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(compoundPath)));
+                whatsapp.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(compoundPath)));
                 try {
                     whatsapp.setPackage("com.whatsapp");
                     whatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(whatsapp);
                 } catch (Exception e) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                 }
 
                 break;
             case R.id.linearInsta:
-                Intent insta = new Intent("android.intent.action.SEND");
+                Intent insta = new Intent(Intent.ACTION_SEND);
                 insta.setType("image/*");
-                insta.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(compoundPath)));
+                insta.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(compoundPath)));
                 try {
                     insta.setPackage("com.instagram.android");
                     insta.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(insta);
                 } catch (Exception e) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
