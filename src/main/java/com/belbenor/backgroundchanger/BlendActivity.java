@@ -193,7 +193,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        imageBack = (ImageView) findViewById(R.id.imageBack);
+        imageBack = findViewById(R.id.imageBack);
         imageBack.setOnClickListener(this);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -270,36 +270,36 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
 
     private void bindview() {
 
-        borderSeekbar = (SeekBar) findViewById(R.id.borderSeekbar);
-        opacitySeekbar = (SeekBar) findViewById(R.id.opacitySeekbar);
-        alphaSeekbar = (SeekBar) findViewById(R.id.alphaSeekbar);
+        borderSeekbar = findViewById(R.id.borderSeekbar);
+        opacitySeekbar = findViewById(R.id.opacitySeekbar);
+        alphaSeekbar = findViewById(R.id.alphaSeekbar);
         borderSeekbar.setOnSeekBarChangeListener(this);
         opacitySeekbar.setOnSeekBarChangeListener(this);
 
-        relSave = (RelativeLayout) findViewById(R.id.relSave);
-        captureLayout = (RelativeLayout) findViewById(R.id.captureLayout);
+        relSave = findViewById(R.id.relSave);
+        captureLayout = findViewById(R.id.captureLayout);
 
-        imageSave = (ImageView) findViewById(R.id.imageSave);
+        imageSave = findViewById(R.id.imageSave);
         imageSave.setOnClickListener(this);
 
-        frameImage = (ImageView) findViewById(R.id.frameImage);
+        frameImage = findViewById(R.id.frameImage);
         // The default background uses index 1, because index 0 of bgImage is the gallery entry.
         frameImage.setImageResource(bgImage[1]);
 
-        imageOverlay = (ImageView) findViewById(R.id.imageOverlay);
+        imageOverlay = findViewById(R.id.imageOverlay);
 
-        linearStickers = (LinearLayout) findViewById(R.id.linearStickers);
-        linearBG = (LinearLayout) findViewById(R.id.linearBG);
-        linearOverlay = (LinearLayout) findViewById(R.id.linearOverlay);
-        linearBlend = (LinearLayout) findViewById(R.id.linearBlend);
+        linearStickers = findViewById(R.id.linearStickers);
+        linearBG = findViewById(R.id.linearBG);
+        linearOverlay = findViewById(R.id.linearOverlay);
+        linearBlend = findViewById(R.id.linearBlend);
 
-        buttonPhotos = (Button) findViewById(R.id.buttonPhotos);
-        buttonBlend = (Button) findViewById(R.id.buttonBlend);
-        buttonBG = (Button) findViewById(R.id.buttonBG);
-        buttonOverlay = (Button) findViewById(R.id.buttonOverlay);
-        buttonSticker = (Button) findViewById(R.id.buttonSticker);
-        buttonText = (Button) findViewById(R.id.buttonText);
-        buttonFlip = (Button) findViewById(R.id.buttonFlip);
+        buttonPhotos = findViewById(R.id.buttonPhotos);
+        buttonBlend = findViewById(R.id.buttonBlend);
+        buttonBG = findViewById(R.id.buttonBG);
+        buttonOverlay = findViewById(R.id.buttonOverlay);
+        buttonSticker = findViewById(R.id.buttonSticker);
+        buttonText = findViewById(R.id.buttonText);
+        buttonFlip = findViewById(R.id.buttonFlip);
 
         captureLayout.setOnClickListener(this);
         buttonPhotos.setOnClickListener(this);
@@ -329,7 +329,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
 
 
         //init recycler view sticker
-        recyclerSticker = (RecyclerView) findViewById(R.id.recyclerSticker);
+        recyclerSticker = findViewById(R.id.recyclerSticker);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerSticker.setLayoutManager(mLayoutManager);
@@ -359,7 +359,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         }));
 
         //init recycler view BG
-        recyclerBG = (RecyclerView) findViewById(R.id.recyclerBG);
+        recyclerBG = findViewById(R.id.recyclerBG);
         LinearLayoutManager mLayoutManagerBG = new LinearLayoutManager(this);
         mLayoutManagerBG.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerBG.setLayoutManager(mLayoutManagerBG);
@@ -387,7 +387,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         }));
 
         //init recycler view overlay
-        recyclerOverlay = (RecyclerView) findViewById(R.id.recyclerOverlay);
+        recyclerOverlay = findViewById(R.id.recyclerOverlay);
         LinearLayoutManager mLayoutManagerOL = new LinearLayoutManager(this);
         mLayoutManagerOL.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerOverlay.setLayoutManager(mLayoutManagerOL);
@@ -610,8 +610,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         // whatever the ad does. Every branch below ends by starting SaveActivity with the same
         // path under both "imageUri" and "path". When an ad is shown, SaveActivity is started only
         // from the ad's close or dismiss callback.
-        File f1 = captureImage();
-        final String imagePath = f1.getAbsolutePath();
+        final String imagePath = captureImage().getAbsolutePath();
 
         if (Constant.isConnected(BlendActivity.this)) {
             if (Constant.ADS_STATUS) {
@@ -1036,14 +1035,14 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialog);
-            mainimage = (ImageView) findViewById(R.id.mainimage);
-            imgremove = (ImageView) findViewById(R.id.imgremove);
-            imgtextcolor = (ImageView) findViewById(R.id.imgtextcolor);
-            imglayout = (RelativeLayout) findViewById(R.id.imglayout);
-            yes = (TextView) findViewById(R.id.llokbutton);
-            llcancelbutton = (TextView) findViewById(R.id.llcancelbutton);
-            colorPicker = (LineColorPicker) findViewById(R.id.picker);
-            seekbarbrightness = (DiscreteSeekBar) findViewById(R.id.seekbarbrightness);
+            mainimage = findViewById(R.id.mainimage);
+            imgremove = findViewById(R.id.imgremove);
+            imgtextcolor = findViewById(R.id.imgtextcolor);
+            imglayout = findViewById(R.id.imglayout);
+            yes = findViewById(R.id.llokbutton);
+            llcancelbutton = findViewById(R.id.llcancelbutton);
+            colorPicker = findViewById(R.id.picker);
+            seekbarbrightness = findViewById(R.id.seekbarbrightness);
             yes.setOnClickListener(this);
             llcancelbutton.setOnClickListener(this);
             imgremove.setOnClickListener(this);
@@ -1181,16 +1180,16 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
             List<String> fontList = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
-            imglayout = (RelativeLayout) findViewById(R.id.imglayout);
-            yes = (TextView) findViewById(R.id.llokbutton);
+            imglayout = findViewById(R.id.imglayout);
+            yes = findViewById(R.id.llokbutton);
             tatootext = findViewById(R.id.tatootext);
-            imgtextcolor = (ImageView) findViewById(R.id.imgtextcolor);
-            llcancelbutton = (TextView) findViewById(R.id.llcancelbutton);
+            imgtextcolor = findViewById(R.id.imgtextcolor);
+            llcancelbutton = findViewById(R.id.llcancelbutton);
 
-            textstypebold = (ImageView) findViewById(R.id.textstypebold);
-            textstypeitalik = (ImageView) findViewById(R.id.textstypeitalik);
-            textstypebolditalik = (ImageView) findViewById(R.id.textstypebolditalik);
-            textstypenormal = (ImageView) findViewById(R.id.textstypenormal);
+            textstypebold = findViewById(R.id.textstypebold);
+            textstypeitalik = findViewById(R.id.textstypeitalik);
+            textstypebolditalik = findViewById(R.id.textstypebolditalik);
+            textstypenormal = findViewById(R.id.textstypenormal);
 
             recyclerFont = findViewById(R.id.recyclerFont);
             recyclerFont.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
@@ -1222,7 +1221,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             textstypebolditalik.setOnClickListener(this);
             textstypenormal.setOnClickListener(this);
 
-            seekbarbrightness = (DiscreteSeekBar) findViewById(R.id.seekbarbrightness);
+            seekbarbrightness = findViewById(R.id.seekbarbrightness);
             // The starting text size is 25. setTextSize with a single argument uses sp units.
             seekbarbrightness.setProgress(25);
             seekbarbrightness.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
@@ -1372,8 +1371,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
 
             ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.textView);
-                border = (RelativeLayout) itemView.findViewById(R.id.border);
+                textView = itemView.findViewById(R.id.textView);
+                border = itemView.findViewById(R.id.border);
             }
         }
     }

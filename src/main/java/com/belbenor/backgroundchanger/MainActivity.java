@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         location.setLatitude(Double.parseDouble(getResources().getString(R.string.latitude)));
         location.setLongitude(Double.parseDouble(getResources().getString(R.string.longitude)));
         UnityAds.addListener(new UnityAdsListener());
-        UnityAds.initialize(this, this.unityGameID, this.testMode.booleanValue());
+        UnityAds.initialize(this, this.unityGameID, this.testMode);
         this.mInterstitialAd = new InterstitialAd(this);
         this.mInterstitialAd.setAdUnitId(Constant.ADS_ADMOB_FULLSCREEN_ID);
         AdRequest adRequest = new AdRequest.Builder().setLocation(location).addTestDevice("YOUR_TEST_DEVICE_ID").build();
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 MainActivity.this.mInterstitialAd.loadAd(new AdRequest.Builder().setLocation(location).build());
             }
         });
-        this.linearAds = (LinearLayout) findViewById(R.id.linearAds);
+        this.linearAds = findViewById(R.id.linearAds);
         // A banner is added only when online and enabled, and only for "admob" or "facebook". Any
         // other ADS_TYPE shows none. Exceptions are only logged, so the tiles below are still
         // wired.
@@ -114,17 +114,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        this.linearEraser = (LinearLayout) findViewById(R.id.linearEraser);
+        this.linearEraser = findViewById(R.id.linearEraser);
         this.linearEraser.setOnClickListener(this);
-        this.linearBlend = (LinearLayout) findViewById(R.id.linearBlend);
+        this.linearBlend = findViewById(R.id.linearBlend);
         this.linearBlend.setOnClickListener(this);
-        this.linearMyStudio = (LinearLayout) findViewById(R.id.linearMyStudio);
+        this.linearMyStudio = findViewById(R.id.linearMyStudio);
         this.linearMyStudio.setOnClickListener(this);
-        this.linearShareApp = (LinearLayout) findViewById(R.id.linearShareApp);
+        this.linearShareApp = findViewById(R.id.linearShareApp);
         this.linearShareApp.setOnClickListener(this);
-        this.linearRateUs = (LinearLayout) findViewById(R.id.linearRateUs);
+        this.linearRateUs = findViewById(R.id.linearRateUs);
         this.linearRateUs.setOnClickListener(this);
-        this.linearMoreApps = (LinearLayout) findViewById(R.id.linearMoreApps);
+        this.linearMoreApps = findViewById(R.id.linearMoreApps);
         this.linearMoreApps.setOnClickListener(this);
     }
 
@@ -239,8 +239,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 return;
             case R.id.linearMoreApps:
-                String urls = Constant.DEVELOPER_ACCOUNT_LINK;
-                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.DEVELOPER_ACCOUNT_LINK));
                 // Checked first, because startActivity would throw when no app can handle the
                 // intent.
                 if (!Constant.isAvailable(viewIntent, this)) {
@@ -294,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -392,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private Uri buildUri() {
         // Named from the current milliseconds, as image-<millis>.jpg, in the app's cache dir.
         // Writing there needs no storage permission.
-        String name = String.format(Locale.getDefault(), "image-%d.jpg", Long.valueOf(System.currentTimeMillis()));
+        String name = String.format(Locale.getDefault(), "image-%d.jpg", System.currentTimeMillis());
         return Uri.fromFile(getCacheDir()).buildUpon().appendPath(name).build();
     }
 }

@@ -45,7 +45,7 @@ public class BGAdapter extends RecyclerView.Adapter<BGAdapter.ViewHolder> {
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageThumbnail);
+            imageView = itemView.findViewById(R.id.imageThumbnail);
         }
     }
 }
