@@ -341,10 +341,10 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             public void onItemClick(View view, int position) {
                 try {
                     // Decode or dialog failures for a sticker are printed and the tap is ignored.
-                    Bitmap easyBitmap = BitmapFactory.decodeResource(getResources(),
+                    Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(),
                             stickerImage[position]);
 
-                    Dialog dialog = new CustomDialogClass(BlendActivity.this, easyBitmap);
+                    Dialog dialog = new CustomDialogClass(BlendActivity.this, stickerBitmap);
                     dialog.show();
 
                 } catch (Exception e) {
@@ -1016,18 +1016,18 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
     private class CustomDialogClass extends Dialog implements
             View.OnClickListener {
 
-        BlendActivity tatoosActivity;
+        BlendActivity blendActivity;
         RelativeLayout imglayout;
         TextView yes, llcancelbutton;
-        Bitmap file_id;
+        Bitmap stickerBitmap;
         LineColorPicker colorPicker;
         DiscreteSeekBar seekbarbrightness;
         ImageView mainimage, imgremove, imgtextcolor;
 
-        private CustomDialogClass(BlendActivity tatoosActivity, Bitmap s) {
-            super(tatoosActivity);
-            this.tatoosActivity = tatoosActivity;
-            this.file_id = s;
+        private CustomDialogClass(BlendActivity blendActivity, Bitmap stickerBitmap) {
+            super(blendActivity);
+            this.blendActivity = blendActivity;
+            this.stickerBitmap = stickerBitmap;
         }
 
         @Override
@@ -1048,7 +1048,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             imgremove.setOnClickListener(this);
             imgtextcolor.setOnClickListener(this);
 
-            mainimage.setImageBitmap(file_id);
+            mainimage.setImageBitmap(stickerBitmap);
 
             seekbarbrightness.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
@@ -1117,7 +1117,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
          */
         private void setColorImage(int color) {
             mainimage.setImageBitmap(null);
-            mainimage.setImageBitmap(file_id);
+            mainimage.setImageBitmap(stickerBitmap);
             mainimage.setColorFilter(color);
             Bitmap bitmap = Bitmap.createBitmap(imglayout.getWidth(), imglayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -1128,7 +1128,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         private void openDialog() {
 
             ColorPickerDialogBuilder
-                    .with(tatoosActivity)
+                    .with(blendActivity)
                     .setTitle("Choose color")
                     .initialColor(Color.WHITE)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
